@@ -550,7 +550,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		int PlanCount = Integer.parseInt(planCount);
 		for (int k = 0; k < PlanCount; k++) {
 
-			int index = new Random().nextInt(count);
+			int index = new Random().nextInt(count) + 1;
 			String idStr = String.valueOf(index);
 			String sqlId = "select * from question_full_info where _id = "
 					+ idStr;
@@ -596,7 +596,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		int PlanCount = Integer.parseInt(planCount);
 		for (int k = 0; k < PlanCount; k++) {
 
-			int index = new Random().nextInt(count);
+			int index = new Random().nextInt(count) + 1;
 			String idStr = String.valueOf(index);
 			String sqlId = "select * from question_full_info where _id = "
 					+ idStr;

@@ -56,7 +56,7 @@ public class BaseActivity extends ActivityGroup {
     public static String limitName = null;
     public static String has_limit = "0";
 
-    public static String url = "http://203.0.113.2:8200/WX_Elvis/";
+    public static String url = System.getProperty("wxver1.server.url", "http://203.0.113.2:8200/WX_Elvis/");
 
     public static JSONArray jsPaper = new JSONArray();
 

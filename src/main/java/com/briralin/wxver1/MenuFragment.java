@@ -125,7 +125,7 @@ public class MenuFragment extends Fragment implements OnClickListener{
 				startActivity(intent);
 		   }else if (v == gr) {
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), BroadcastWallPaperActivity.class);
+				intent.setClass(getActivity(), WallPaperActivity.class);
 				startActivity(intent);
 		   } else if (v == qc) {
 			    

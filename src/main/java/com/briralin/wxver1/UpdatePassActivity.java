@@ -138,7 +138,7 @@ public class UpdatePassActivity extends BaseActivity implements
 		}
 	}
 	public void uuuu(){
-		SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("user_Info", MODE_PRIVATE);
 		userName = settings.getString("userName", null);
 		userId = settings.getString("userId", null);
 		passWord = settings.getString("userPwd",null);
@@ -150,7 +150,7 @@ public void ToastInfo(){
 		}else if(result.equals("1")){
 		  Toast("修改成功!请重新登录");
 		  finish();	
-		  SharedPreferences settings = getSharedPreferences("userInfo",
+		  SharedPreferences settings = getSharedPreferences("user_Info",
 					MODE_PRIVATE);
 		  SharedPreferences.Editor editor = settings.edit();
 		  editor.remove("userName");

@@ -28,7 +28,7 @@ public class UserExitActivity extends BaseActivity implements View.OnClickListen
 	
 	public void init()
 	{
-		settings = getSharedPreferences("userInfo",
+		settings = getSharedPreferences("user_Info",
 				MODE_PRIVATE);
 		
 		exit = (Button) findViewById(R.id.userRegistBtn);
@@ -39,7 +39,7 @@ public class UserExitActivity extends BaseActivity implements View.OnClickListen
 		getLoginUsername.setText(settings.getString("userName", null));
 		getLoginUsername.setFocusable(false);
 		getLoginPassword.setFocusable(false);
-		getLoginPassword.setText(settings.getString("passWord", null));
+		getLoginPassword.setText(settings.getString("userPwd", null));
 	}
 	@Override
 	public void onClick(View v) {
@@ -48,7 +48,7 @@ public class UserExitActivity extends BaseActivity implements View.OnClickListen
 			if( v == exit){
 				SharedPreferences.Editor editor = settings.edit();
 				editor.remove("userName");
-				editor.remove("passWord");
+				editor.remove("userPwd");
 				editor.commit();
 				Intent intent = new Intent();
 				intent.setClass(this, UserLoginActivity.class);
