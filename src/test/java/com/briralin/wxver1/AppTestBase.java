@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -120,6 +122,33 @@ public abstract class AppTestBase {
 			return ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** Waits until the list shows rows, then gives each row's shown texts joined by " ". */
+	protected static List<String> rows(final ListView list) {
+		waitUntil("rows in the list", () -> list.getChildCount() > 0);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(String.join(" ", shownTexts(list.getChildAt(i))));
+		}
+		return out;
+	}
+
+	/** Taps the list row that shows the given text. */
+	protected static void tapRow(ListView list, String text) {
+		int i = rows(list).indexOf(text);
+		if (i < 0) {
+			throw new AssertionError(text + " not in " + rows(list));
+		}
+		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+		waitUntil("the tap", () -> true);
+	}
+
+	/** Shows page i of the pager, as a swipe would, and gives that page (the app ids pages by index). */
+	protected static View page(ViewPager pager, int i) {
+		pager.setCurrentItem(i);
+		waitUntil("page " + i, () -> pager.findViewById(i) != null);
+		return pager.findViewById(i);
 	}
 
 	/** The texts of every shown TextView under v, in layout order. */
