@@ -50,8 +50,14 @@ public class MenuItemAdapter extends BaseAdapter {
 		}
 		MenuItem item = menus.get(position);
 		((ImageView) convertView.findViewById(R.id.iv_menu_icon)).setImageResource(item.menuIconRes);
-		((TextView) convertView.findViewById(R.id.tv_menu_title)).setText(item.menuTitle);
-		((TextView) convertView.findViewById(R.id.tv_menu_msg)).setText(item.menuMsg);
+		showText((TextView) convertView.findViewById(R.id.tv_menu_title), item.menuTitle);
+		showText((TextView) convertView.findViewById(R.id.tv_menu_msg), item.menuMsg);
 		return convertView;
+	}
+
+	// 没有文字的行不占位置
+	private static void showText(TextView view, String text) {
+		view.setText(text);
+		view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 }
