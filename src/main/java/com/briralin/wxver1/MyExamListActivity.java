@@ -440,11 +440,11 @@ public class MyExamListActivity extends BaseActivity {
 			Button joinExamBtn = (Button) view.findViewById(R.id.joinExamBtn);
 			TextView sItemBody2 = (TextView) view.findViewById(R.id.child_text3);
 
-			// sum and count are activity fields, so each child row that is drawn overwrites them.
+			// count is kept per row, so each row's button checks its own plan's attempts.
 			sum = ""
 					+ getChild(groupPosition, childPosition,
 							"ExamCount");
-			count = Integer.parseInt(sum);
+			final int count = Integer.parseInt(sum);
 			sItemBody2.setText("" + getChild(groupPosition, childPosition, "sItemBody2"));
 			// When 0, 1 or 2 attempts remain, the remaining-count text turns red.
 			if(sum.equals("2") || sum.equals("1") || sum.equals("0")){
