@@ -57,10 +57,6 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutId, behind, true);
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	public void toggle() {
 		menuShowing = !menuShowing;
 		int menuWidth = Math.max(getWidth() - behindOffset, 0);

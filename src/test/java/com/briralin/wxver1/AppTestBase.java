@@ -1,10 +1,12 @@
 package com.briralin.wxver1;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in server for each test and drives screens the way the app opens them. */
@@ -149,6 +152,27 @@ public abstract class AppTestBase {
 		pager.setCurrentItem(i);
 		waitUntil("page " + i, () -> pager.findViewById(i) != null);
 		return pager.findViewById(i);
+	}
+
+	/** Waits until the question pager has its pages. */
+	protected static ViewPager loaded(Activity a) {
+		final ViewPager pager = view(a, R.id.main_viewpager);
+		waitUntil("the pages", () -> pager.getAdapter() != null && pager.findViewById(pager.getCurrentItem()) != null);
+		return pager;
+	}
+
+	/** Submits from the answer card and gives the score sheet. */
+	protected static Dialog submit(Activity exam) {
+		view(exam, R.id.uploadBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.closepop).performClick();
+		return sheet();
+	}
+
+	protected static Dialog sheet() {
+		waitUntil("the score sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.sumResult) != null);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		return sheet;
 	}
 
 	/** The texts of every shown TextView under v, in layout order. */

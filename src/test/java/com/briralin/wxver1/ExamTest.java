@@ -210,30 +210,11 @@ public class ExamTest extends AppTestBase {
 		throw new AssertionError("no plan " + name);
 	}
 
-	private static ViewPager loaded(Activity a) {
-		final ViewPager pager = view(a, R.id.main_viewpager);
-		waitUntil("the pages", () -> pager.getAdapter() != null && pager.findViewById(pager.getCurrentItem()) != null);
-		return pager;
-	}
-
 	/** The page shown, found by its id as the app finds it. */
 	private static View page(ViewPager pager) {
 		View page = pager.findViewById(pager.getCurrentItem());
 		assertNotNull("page " + pager.getCurrentItem(), page);
 		return page;
-	}
-
-	private static void submit(MyExamShowActivity exam) {
-		view(exam, R.id.uploadBtn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.closepop).performClick();
-		sheet();
-	}
-
-	private static Dialog sheet() {
-		waitUntil("the score sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.sumResult) != null);
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertTrue(sheet.isShowing());
-		return sheet;
 	}
 
 	private static List<Object> marks(Dialog d, String key) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briralin.tools.DbHelper;
 
@@ -74,7 +75,7 @@ public class StudyTest extends AppTestBase {
 	}
 
 	private static String pageType(ViewPager pager, int i) {
-		return ((android.widget.TextView) page(pager, i).findViewById(R.id.qType)).getText().toString();
+		return ((TextView) page(pager, i).findViewById(R.id.qType)).getText().toString();
 	}
 
 	@Test
@@ -127,8 +128,8 @@ public class StudyTest extends AppTestBase {
 		((EditText) view(p, R.id.numname)).setText(count);
 		((EditText) view(p, R.id.timename)).setText("10");
 		view(p, R.id.startBtn).performClick();
-		final MyExamShowActivity e = next(MyExamShowActivity.class);
-		waitUntil("the practice pages", () -> ((ViewPager) e.findViewById(R.id.main_viewpager)).getAdapter() != null);
+		MyExamShowActivity e = next(MyExamShowActivity.class);
+		loaded(e);
 		return e;
 	}
 
@@ -143,12 +144,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals("2", e.getIntent().getStringExtra("ModeTypeId"));
 		assertEquals("命题库-组卷练习", text(e, R.id.title));
 		assertEquals(3, ((ViewPager) view(e, R.id.main_viewpager)).getAdapter().getCount());
-		view(e, R.id.uploadBtn).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.closepop).performClick();
-		waitUntil("the results sheet", () -> {
-			View v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sumResult);
-			return v != null && "组卷练习结果".equals(((android.widget.TextView) v).getText().toString());
-		});
+		assertEquals("组卷练习结果", ((TextView) submit(e).findViewById(R.id.sumResult)).getText().toString());
 	}
 
 	@Test
@@ -184,9 +180,8 @@ public class StudyTest extends AppTestBase {
 			assertEquals(5, whole == null ? 0 : whole.length());
 			assertEquals(5, chapter == null ? 0 : chapter.length());
 		}
-		final MyExamShowActivity e = start(MyExamShowActivity.class, new Intent().putExtra("K_TypeId", "")
+		MyExamShowActivity e = start(MyExamShowActivity.class, new Intent().putExtra("K_TypeId", "")
 				.putExtra("PlanTime", "10").putExtra("PlanCount", "4").putExtra("ModeTypeId", "2"));
-		waitUntil("the practice pages", () -> ((ViewPager) e.findViewById(R.id.main_viewpager)).getAdapter() != null);
-		assertEquals(4, ((ViewPager) view(e, R.id.main_viewpager)).getAdapter().getCount());
+		assertEquals(4, loaded(e).getAdapter().getCount());
 	}
 }

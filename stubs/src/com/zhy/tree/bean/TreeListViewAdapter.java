@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {
-	protected Context mContext;
 	protected LayoutInflater mInflater;
 	/** Every node, parents before their children. */
 	protected List<Node> mAllNodes = new ArrayList<Node>();
@@ -33,7 +32,6 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
 	public TreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel)
 			throws IllegalArgumentException, IllegalAccessException {
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		List<Node> nodes = new ArrayList<Node>();
 		for (T data : datas) {
