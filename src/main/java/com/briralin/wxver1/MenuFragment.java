@@ -128,7 +128,8 @@ public class MenuFragment extends Fragment implements OnClickListener{
 				intent.setClass(getActivity(), WallPaperActivity.class);
 				startActivity(intent);
 		   } else if (v == qc) {
-			    
+				db.deleteExamInfo();
+				Toast("清除成功！");
 		   } else if (v == zx) {
 
 				Intent intent=new Intent();

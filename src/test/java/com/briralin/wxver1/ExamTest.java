@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 exams, J11 favourites and wrong answers; grading and offline rules of exams. */
+/** J10 exams, J11 favourites and wrong answers, J19 clearing them; grading and offline rules of exams. */
 public class ExamTest extends AppTestBase {
 	private static final int YES = R.drawable.exam_status_yes, NO = R.drawable.exam_status_noall;
 	private static final int RIGHT = R.drawable.list_img_one, WRONG = R.drawable.list_img_five, NONE = R.drawable.list_img_ten;
@@ -90,15 +90,7 @@ public class ExamTest extends AppTestBase {
 		assertEquals("暂无收藏试题", text(fav, R.id.no_data));
 		assertEquals("暂无考试错题", text(start(ErrorCollectionActivity.class, keyType("1")), R.id.no_data));
 
-		MyExamShowActivity exam = takePlan("会计基础模拟考试一");
-		final ViewPager pager = loaded(exam);
-		page(pager).findViewById(R.id.RadioButton1).performClick();
-		waitUntil("the next page", () -> pager.getCurrentItem() == 1);
-		page(pager).findViewById(R.id.CheckButton1).performClick();
-		page(pager).findViewById(R.id.CheckButton2).performClick();
-		view(exam, R.id.scBtn).performClick();
-		submit(exam);
-
+		storeAFavouriteAndWrongAnswers();
 		fav = start(ErrorCollectionActivity.class, keyType("3"));
 		assertEquals("收藏题目总数： 1", text(fav, R.id.titleBouttom));
 		View page = page(loaded(fav));
@@ -114,6 +106,30 @@ public class ExamTest extends AppTestBase {
 		assertEquals(Arrays.asList(true, false), checked(page, R.id.RadioButton1, R.id.RadioButton2));
 		assertEquals("正确答案:B", str(page, R.id.showTrue));
 		assertEquals("解析:应收账款预计在一年内收回，属于流动资产。", str(page, R.id.showMark));
+	}
+
+	@Test
+	public void menuClearEmptiesFavouritesAndWrongAnswers() {
+		storeAFavouriteAndWrongAnswers();
+		BaseActivity.limitId = 1;
+		FullActivity home = start(FullActivity.class, new Intent().putExtra("Subject", "会计基础").putExtra("Id", 1));
+		waitUntil("the menu", () -> home.findViewById(R.id.qc) != null);
+		view(home, R.id.qc).performClick();
+		assertEquals("清除成功！", toast());
+		assertEquals("暂无收藏试题", text(start(ErrorCollectionActivity.class, keyType("3")), R.id.no_data));
+		assertEquals("暂无考试错题", text(start(ErrorCollectionActivity.class, keyType("1")), R.id.no_data));
+	}
+
+	/** Answers 1 wrong and 2 half, marks 2 as a favourite, then submits 会计基础模拟考试一. */
+	private void storeAFavouriteAndWrongAnswers() {
+		MyExamShowActivity exam = takePlan("会计基础模拟考试一");
+		final ViewPager pager = loaded(exam);
+		page(pager).findViewById(R.id.RadioButton1).performClick();
+		waitUntil("the next page", () -> pager.getCurrentItem() == 1);
+		page(pager).findViewById(R.id.CheckButton1).performClick();
+		page(pager).findViewById(R.id.CheckButton2).performClick();
+		view(exam, R.id.scBtn).performClick();
+		submit(exam);
 	}
 
 	@Test
