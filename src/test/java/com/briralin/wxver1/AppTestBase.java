@@ -147,6 +147,14 @@ public abstract class AppTestBase {
 		waitUntil("the tap", () -> true);
 	}
 
+	/** Opens subject 1's home and waits for its tiles and menu. */
+	protected static FullActivity home() {
+		BaseActivity.limitId = 1;
+		FullActivity a = start(FullActivity.class, new Intent().putExtra("Subject", "会计基础").putExtra("Id", 1));
+		waitUntil("the tiles and the menu", () -> a.findViewById(R.id.gv_menu) != null && a.findViewById(R.id.gr) != null);
+		return a;
+	}
+
 	/** Shows page i of the pager, as a swipe would, and gives that page (the app ids pages by index). */
 	protected static View page(ViewPager pager, int i) {
 		pager.setCurrentItem(i);

@@ -111,10 +111,7 @@ public class ExamTest extends AppTestBase {
 	@Test
 	public void menuClearEmptiesFavouritesAndWrongAnswers() {
 		storeAFavouriteAndWrongAnswers();
-		BaseActivity.limitId = 1;
-		FullActivity home = start(FullActivity.class, new Intent().putExtra("Subject", "会计基础").putExtra("Id", 1));
-		waitUntil("the menu", () -> home.findViewById(R.id.qc) != null);
-		view(home, R.id.qc).performClick();
+		view(home(), R.id.qc).performClick();
 		assertEquals("清除成功！", toast());
 		assertEquals("暂无收藏试题", text(start(ErrorCollectionActivity.class, keyType("3")), R.id.no_data));
 		assertEquals("暂无考试错题", text(start(ErrorCollectionActivity.class, keyType("1")), R.id.no_data));

@@ -22,13 +22,6 @@ import org.junit.Test;
 /** J6 subject home and its menu: J12 password, J13 wallpaper, J14 log out, J15 update, J16 about, J17 website; J18. */
 public class HomeTest extends AppTestBase {
 
-	private FullActivity home() {
-		BaseActivity.limitId = 1;
-		FullActivity a = start(FullActivity.class, new Intent().putExtra("Subject", "会计基础").putExtra("Id", 1));
-		waitUntil("the tiles and the menu", () -> a.findViewById(R.id.gv_menu) != null && a.findViewById(R.id.gr) != null);
-		return a;
-	}
-
 	private void logIn() {
 		view(start(UserLoginActivity.class, new Intent()), R.id.userLoginBtn).performClick();
 		next(SubjectActivity.class);
