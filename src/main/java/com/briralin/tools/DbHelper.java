@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,8 +91,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			result = db.insert("tb_image", null, cv);
+			cursor.close();
 			return result;
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -209,6 +210,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(sql_login, new Object[] { index });
 
 		}
+		cursor.close();
 	}
 
 	public void addNewsInfo(String index, String newId, String limitId,
@@ -238,6 +240,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			resultLong = db.insert("news_info", null, values);
 			System.out.println(resultLong);
 		}
+		cursor.close();
 	}
 
 	public void addSubjectData(String index, String userId, String limitId,
@@ -253,6 +256,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			db.execSQL(sql_sub, new Object[] { index });
 		}
+		cursor.close();
 	}
 
 	/**
@@ -272,6 +276,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 			db.insert("subject_type", null, cv);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -297,9 +302,11 @@ public class DbHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			System.out.println(tmp.toString());
 			return tmp;
 		} else {
+			cursor.close();
 			tmp = null;
 			return tmp;
 		}
@@ -319,6 +326,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(sql_knows, new Object[] { index });
 
 		}
+		cursor.close();
 	}
 
 	public void addExamPlanInfo(String index, String limitId,
@@ -344,6 +352,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (count == 0) {
 			db.execSQL(sql_exam_plan, new Object[] { index });
 		}
+		cursor.close();
 	}
 
 	public void addQuestionInfo(String index, String qId, String typeId,
@@ -373,6 +382,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 			db.insert("question_full_info", null, values);
 		}
+		cursor.close();
 	}
 
 	public JSONArray getExamPlanInfo(String limitId) {
@@ -414,6 +424,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		} else {
 			jsExamPlan = null;
 		}
+		cursor.close();
 		return jsExamPlan;
 	}
 
@@ -444,9 +455,11 @@ public class DbHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			System.out.println(jsQ.toString());
 			return jsQ;
 		} else {
+			cursor.close();
 			jsQ = null;
 			return jsQ;
 		}
@@ -486,9 +499,11 @@ public class DbHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			System.out.println(jsQ.toString());
 			return jsQ;
 		} else {
+			cursor.close();
 			jsQ = null;
 			return jsQ;
 		}
@@ -522,9 +537,11 @@ public class DbHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			System.out.println(tmp.toString());
 			return tmp;
 		} else {
+			cursor.close();
 			tmp = null;
 			return tmp;
 		}
@@ -550,12 +567,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		int PlanCount = Integer.parseInt(planCount);
 		for (int k = 0; k < PlanCount; k++) {
 
-			int index = new Random().nextInt(count) + 1;
+			// 在本章节的题目中随机取第 index 行；章节没有题目时取不到行，结果为 null
+			int index = (int) (Math.random() * count);
 			String idStr = String.valueOf(index);
-			String sqlId = "select * from question_full_info where _id = "
-					+ idStr;
-			Cursor cursor1 = db.rawQuery(sqlId, null);
+			String sqlId = "select * from question_full_info where kTypeId = ? order by _id limit 1 offset ?";
+			Cursor cursor1 = db.rawQuery(sqlId, new String[] { kTypeId, idStr });
 			if (cursor1.getCount() == 0 || !cursor1.moveToFirst()) {
+				cursor1.close();
 				tmp = null;
 				break;
 			} else {
@@ -575,8 +593,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				cursor1.close();
 			}
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -596,12 +616,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		int PlanCount = Integer.parseInt(planCount);
 		for (int k = 0; k < PlanCount; k++) {
 
-			int index = new Random().nextInt(count) + 1;
+			// 在全部题目中随机取第 index 行；没有题目时取不到行，结果为 null
+			int index = (int) (Math.random() * count);
 			String idStr = String.valueOf(index);
-			String sqlId = "select * from question_full_info where _id = "
-					+ idStr;
-			Cursor cursor1 = db.rawQuery(sqlId, null);
+			String sqlId = "select * from question_full_info order by _id limit 1 offset ?";
+			Cursor cursor1 = db.rawQuery(sqlId, new String[] { idStr });
 			if (cursor1.getCount() == 0 || !cursor1.moveToFirst()) {
+				cursor1.close();
 				tmp = null;
 				break;
 			} else {
@@ -621,8 +642,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				cursor1.close();
 			}
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -646,9 +669,11 @@ public class DbHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			System.out.println(tmp.toString());
 			return tmp;
 		} else {
+			cursor.close();
 			// 查询无结果
 			tmp = null;
 			return tmp;
@@ -659,11 +684,12 @@ public class DbHelper extends SQLiteOpenHelper {
 	public String getQuetionsNum(String limitId, String kTypeId) {
 		SQLiteDatabase db = getReadableDatabase();
 		String totalNum;
-		if (kTypeId.equals("") || kTypeId == null) {
+		if (kTypeId == null || kTypeId.equals("")) {
 			String sql = "select count(*) from question_full_info";
 			Cursor cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 			int count = cursor.getInt(0);
+			cursor.close();
 			totalNum = String.valueOf(count);
 			return totalNum;
 		} else {
@@ -672,6 +698,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 			int count = cursor.getInt(0);
+			cursor.close();
 			totalNum = String.valueOf(count);
 			return totalNum;
 		}
@@ -708,9 +735,11 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 
 		} else {
+			cursor.close();
 			hashData = null;
 			return hashData;
 		}
+		cursor.close();
 		return hashData;
 
 	}
@@ -722,8 +751,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.moveToFirst()) {
 			int limitId = Integer.parseInt(cursor.getString(2));
+			cursor.close();
 			return limitId;
 		} else {
+			cursor.close();
 			return null;
 		}
 	}
@@ -740,8 +771,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		int resultCounts = cursor.getCount();
 		if (resultCounts != 0 && cursor.moveToFirst()) {
 			userId = cursor.getString(3);
+			cursor.close();
 			return userId;
 		} else {
+			cursor.close();
 			return null;
 		}
 	}
@@ -758,29 +791,30 @@ public class DbHelper extends SQLiteOpenHelper {
 		} else {
 			flag = false;
 		}
+		cursor.close();
 		return flag;
 
 	}
 
-	public void addManagerChild(String QId, String TypeId, String ModeTypeId,
-			String QIds, String QTitle, String Point, String QBody,
+	public void addManagerChild(String fid, String QId, String TypeId,
+			String ModeTypeId, String QTitle, String Point, String QBody,
 			String QAnswer, String QMark, String userAnswer, String planId,
 			String pId, String userId, String type) {
 		SQLiteDatabase db = getReadableDatabase();
-		String sqlExist = "select * from exam_all_info where qId = "
-				+ quote(QId);
+		String sqlExist = "select * from exam_all_info where qId = ? and ModeTypeId = ?";
 		String sql_knows = "insert into exam_all_info values(?,"
-				+ quote(TypeId) + "," + quote(ModeTypeId) + ","
-				+ quote(QIds) + "," + quote(QTitle) + ","
+				+ quote(QId) + "," + quote(TypeId) + ","
+				+ quote(ModeTypeId) + "," + quote(QTitle) + ","
 				+ quote(Point) + "," + quote(QBody) + "," + quote(QAnswer)
 				+ "," + quote(QMark) + "," + quote(userAnswer)
 				+ "," + quote(planId) + "," + quote(pId) + ","
 				+ quote(userId) + "," + quote(type) + ")";
-		Cursor cursor = db.rawQuery(sqlExist, null);
+		Cursor cursor = db.rawQuery(sqlExist, new String[] { QId, ModeTypeId });
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
-			db.execSQL(sql_knows, new Object[] { QId });
+			db.execSQL(sql_knows, new Object[] { fid });
 		}
+		cursor.close();
 	}
 
 	public void addManager(String fid, String examNameType, String examName,

@@ -91,6 +91,9 @@ public class ExamTest extends AppTestBase {
 		assertEquals("暂无考试错题", text(start(ErrorCollectionActivity.class, keyType("1")), R.id.no_data));
 
 		storeAFavouriteAndWrongAnswers();
+		MyExamShowActivity again = takePlan("会计基础模拟考试一");
+		page(loaded(again)).findViewById(R.id.RadioButton1).performClick();
+		submit(again);
 		fav = start(ErrorCollectionActivity.class, keyType("3"));
 		assertEquals("收藏题目总数： 1", text(fav, R.id.titleBouttom));
 		View page = page(loaded(fav));

@@ -64,11 +64,15 @@ public class StudyTest extends AppTestBase {
 	}
 
 	private QbankShowActivity qbank() {
+		return qbank("资产");
+	}
+
+	private QbankShowActivity qbank(String leaf) {
 		BaseActivity.limitId = 1;
 		KListShowActivity k = start(KListShowActivity.class, new Intent());
 		ListView tree = view(k, R.id.id_tree);
 		assertEquals(Arrays.asList("会计要素", "资产", "负债", "会计科目", "科目分类"), rows(tree));
-		tapRow(tree, "资产");
+		tapRow(tree, leaf);
 		final QbankShowActivity q = next(QbankShowActivity.class);
 		waitUntil("the questions", () -> text(q, R.id.titleBouttom).startsWith("当前显示"));
 		return q;
@@ -183,5 +187,18 @@ public class StudyTest extends AppTestBase {
 		MyExamShowActivity e = start(MyExamShowActivity.class, new Intent().putExtra("K_TypeId", "")
 				.putExtra("PlanTime", "10").putExtra("PlanCount", "4").putExtra("ModeTypeId", "2"));
 		assertEquals(4, loaded(e).getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineChapterPracticeDrawsOnlyThatChaptersStoredQuestions() throws Exception {
+		qbank();
+		qbank("负债");
+		goOffline();
+		DbHelper db = new DbHelper(app);
+		JSONArray chapter = db.getChapterRandomQuestions("1012", "4");
+		for (int i = 0; i < chapter.length(); i++) {
+			assertEquals("1012", chapter.getJSONObject(i).getString("KTypeId"));
+		}
+		assertNull(db.getChapterRandomQuestions("1021", "2"));
 	}
 }
