@@ -129,6 +129,7 @@ public class BaseActivity extends ActivityGroup {
         if (conn.getResponseCode() == 200) {
             InputStream in = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             return bitmap;
         }
         return null;

@@ -253,9 +253,6 @@ public class FullActivity extends FragmentActivity {
 			} 
 		} catch (Exception e) {
 			 e.printStackTrace();
-			 // The thread enters its message loop here, so a failed call returns only after that
-			 // loop quits.
-			 Looper.loop();
 	    }
 		finally {
 			// Runs on every path, including after the return above. The body must be fully read

@@ -245,7 +245,6 @@ public class MenuFragment extends Fragment implements OnClickListener{
 				return handleEntity(httpEntity, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Looper.loop();
 		} finally {
 			// Each call builds its own client, so its connections are released here on every path.
 			httpClient.getConnectionManager().shutdown();

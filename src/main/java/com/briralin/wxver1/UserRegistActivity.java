@@ -108,7 +108,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 					{
 					  Toast.makeText(UserRegistActivity.this,"手机号码不能为空!",Toast.LENGTH_SHORT).show();	
 					}
-					else if(setkey.matches("^(13|15|18)\\d{9}$"))
+					else if(setkey.matches("^1[3-9]\\d{9}$"))
 					{
 						str+="D";
 					}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J6 subject home and its menu: J12 password, J13 wallpaper, J14 log out, J15 update, J16 about, J17 website; J18. */
 public class HomeTest extends AppTestBase {
@@ -124,6 +125,9 @@ public class HomeTest extends AppTestBase {
 		FullActivity a = home();
 		view(a, R.id.sj).performClick();
 		waitUntil("the update answer", () -> "当前已是最新版本！".equals(toast()));
+		goOffline();
+		view(a, R.id.sj).performClick();
+		waitUntil("the check to end offline", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		view(a, R.id.gy).performClick();
 		AboutUsActivity about = next(AboutUsActivity.class);

@@ -93,7 +93,7 @@ public class StartAndLoginTest extends AppTestBase {
 		view(reg, R.id.userRegBtn).performClick();
 		waitUntil("the taken-name answer", () -> "该帐号已经存在!".equals(toast()));
 
-		fill(reg, "newuser", "secret1", "secret1", "18812345678");
+		fill(reg, "newuser", "secret1", "secret1", "17712345678");
 		view(reg, R.id.userRegBtn).performClick();
 		UserLoginActivity back = next(UserLoginActivity.class);
 		assertEquals("newuser", text(back, R.id.getLoginUsername));
