@@ -469,7 +469,7 @@ public class MyExamListActivity extends BaseActivity {
 							Intent intent = new Intent();
 							Bundle mBundle = new Bundle();
 
-							mBundle.putString("PlanPoint", "" + map.get("planPassPoint"));
+							mBundle.putString("PlanPoint", "" + map.get("planPoint"));
 							mBundle.putString("PlanPassPoint", "" + map.get("planPassPoint"));
 							mBundle.putString("PlanTime", "" + map.get("planTime"));
 							mBundle.putString("WKey",  "" + map.get("WKey"));

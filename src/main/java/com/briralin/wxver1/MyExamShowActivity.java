@@ -49,6 +49,7 @@ import com.briralin.tools.NumberProgressBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         }
 
         // ModeTypeId "1" is an exam and "2" a practice paper; only these two fetch questions in
-        // initShow.
+        // initShow, and any other mode shows that there are none.
         if (ModeTypeId.equals("1")) {
             title.setText("命题库-正在考试");
         } else if (ModeTypeId.equals("2")) {
@@ -186,6 +187,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                     result = NetWork("practiceShowServlet", name, value);
                 } else if (ModeTypeId.equals("1")) {
                     result = NetWork("paperShowServlet", name, value);
+                } else {
+                    result = "0";
                 }
 
                 // Hands control to the main thread whatever result holds; initPagerData decides
@@ -843,7 +846,12 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                         int q_serial = 1;
                         try {
                             URL url = new URL(source);
-                            drawable = Drawable.createFromStream(url.openStream(), null);
+                            InputStream in = url.openStream();
+                            drawable = Drawable.createFromStream(in, null);
+                            in.close();
+                            if (drawable == null) {
+                                return null;
+                            }
                             drawable.setBounds(0, 0, 400, 300);
                             Bitmap bmp = drawableToBitmap(drawable);
                             //添加保存图片
@@ -914,8 +922,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                             ImgCursor.moveToNext();
 
                         }
-                        ImgCursor.close();
                     }
+                    ImgCursor.close();
 
                 } else if (offLine == false) {
                     // Online, the relative upload path is turned into an absolute server address

@@ -54,6 +54,7 @@ public class ExamTest extends AppTestBase {
 		final MyExamShowActivity exam = next(MyExamShowActivity.class);
 		assertTrue(list.isFinishing());
 		assertEquals("2", exam.getIntent().getStringExtra("PId"));
+		assertEquals("30", exam.getIntent().getStringExtra("PlanPoint"));
 		final ViewPager pager = loaded(exam);
 		assertEquals(4, pager.getAdapter().getCount());
 		waitUntil("the countdown", () -> "00:44:59".equals(text(exam, R.id.titleBottom)));
@@ -178,6 +179,8 @@ public class ExamTest extends AppTestBase {
 		plan(list, "会计基础押题专场一").findViewById(R.id.joinExamBtn).performClick();
 		final MyExamShowActivity unseen = next(MyExamShowActivity.class);
 		waitUntil("the missing paper", () -> "没有当前试卷的离线数据!".equals(text(unseen, R.id.titleBottom)));
+		final MyExamShowActivity favourites = start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "3"));
+		waitUntil("no questions", () -> "当前没有试题...".equals(text(favourites, R.id.titleBottom)));
 
 		ViewPager offline = loaded(takePlan("会计基础模拟考试一"));
 		assertEquals(5, offline.getAdapter().getCount());
