@@ -60,6 +60,8 @@ public class ErrorCollectionActivity extends BaseActivity implements
 	private int typeId;
 	// 数据库游标
 	private Cursor cursor;
+	// 加载线程的消息循环，界面销毁时结束
+	private volatile Looper loaderLooper;
 	// 题干
 	private String qBody;
 	public int number = 0;
@@ -177,6 +179,7 @@ public class ErrorCollectionActivity extends BaseActivity implements
 				// Toast.makeText on a thread without a Looper throws, so this thread prepares one
 				// before any toast.
 				Looper.prepare();
+				loaderLooper = Looper.myLooper();
 				if (resultCounts == 0) {
 					if ("1".equals(keyType)) {
 						Toast.makeText(ErrorCollectionActivity.this, "暂无考试错题",
@@ -239,8 +242,8 @@ public class ErrorCollectionActivity extends BaseActivity implements
 						handlerReflash.sendEmptyMessage(10);
 					}
 				}
-				// This blocks the worker thread until its Looper is quit, which nothing here does,
-				// so the thread stays alive.
+				// This blocks the worker thread, so that its toasts can show, until onDestroy quits
+				// its Looper.
 				Looper.loop();
 			}
 		});
@@ -653,6 +656,14 @@ public class ErrorCollectionActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loaderLooper != null) {
+			loaderLooper.quit();
+		}
 	}
 
 }

@@ -113,7 +113,7 @@ public class PracticeSetActivity extends BaseActivity implements View.OnClickLis
 		if (result.equals("error")) {
 			Toast.makeText(PracticeSetActivity.this, "数据库端出错了", Toast.LENGTH_LONG).show();
 			tvNum.setText("数据库端出错了...");
-			tvNum.setVisibility(View.GONE);
+			tvNum.setVisibility(View.VISIBLE);
 		} else if (result.equals("offline")) {	
 				// result is replaced by the offline count, which must parse as an integer. A count
 				// of 0 disables the start button.

@@ -33,6 +33,7 @@ import com.briralin.tools.NumberProgressBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -262,10 +263,10 @@ import org.json.JSONObject;
 							obj.getString("KTypeId"), obj.getString("QTitle"), obj.getString("QBody"),
 							obj.getString("QAnswerCount"), obj.getString("QAnswer"), obj.getString("QMark"),"", "", obj.getString("QFree"));
 				}
-				title_bottom.setText("当前显示" + jsa.length() + "题.");
+				title_bottom.setText("当前显示" + views.size() + "题.");
 				// Incrementing by one marks the first page, since setting the adapter does not
 				// report page 0 through onPageSelected.
-				numberProgressBar.setMax(jsa.length());
+				numberProgressBar.setMax(views.size());
 				numberProgressBar.incrementProgressBy(1);
 			}else if (result.equals("offline")) {
 				offLine = true;
@@ -613,6 +614,10 @@ import org.json.JSONObject;
 			}
 		};
 		mViewPager.setAdapter(mPagerAdapter);
+		// setAdapter does not report the first page, so its title images are loaded here.
+		if (views.size() > 0) {
+			onPageSelected(0);
+		}
 	}
 
 	//=======================================获取题目编号
@@ -630,13 +635,14 @@ import org.json.JSONObject;
 		number = position;
 		v_Pager = views.get(number);
 		showTitle = (TextView) v_Pager.findViewById(R.id.showTitle);
-		// Created here on the main thread so that handleMessage updates showTitle there. Message
-		// 0x101 carries the rendered title.
+		final TextView pageTitle = showTitle;
+		// Created here on the main thread so that handleMessage updates this page's title there.
+		// Message 0x101 carries the rendered title.
 		final Handler handlerPic = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x101) {
-					showTitle.setText((CharSequence) msg.obj);
+					pageTitle.setText((CharSequence) msg.obj);
 				}
 				if (msg.what == 0x102) {
 					img1.setBackgroundDrawable((Drawable)msg.obj);
@@ -653,6 +659,9 @@ import org.json.JSONObject;
 
 			@Override
 			public void run() {
+				// This page's values, taken when the thread starts, so that a later swipe does not
+				// change them during the downloads.
+				final String title = title_Pager, qId = qId_Pager, name = ImgName;
 				// fromHtml calls this once per img tag, and each call downloads synchronously on
 				// the tPic thread.
 				Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -663,17 +672,22 @@ import org.json.JSONObject;
 							// On a bad URL or a failed download the stack trace is printed and
 							// null is returned.
 							URL url = new URL(source);
-							drawable = Drawable.createFromStream(url.openStream(), null);
+							InputStream in = url.openStream();
+							drawable = Drawable.createFromStream(in, null);
+							in.close();
+							if (drawable == null) {
+								return null;
+							}
 
 							// Every image gets fixed 400x300 bounds, whatever its own size.
 							drawable.setBounds(0, 0, 400, 300);
 
 							// Each downloaded image is saved as PNG with serial 1, keyed by
-							// ImgName and qId_Pager.
+							// this page's ImgName and qId_Pager.
 							Bitmap bmp = drawableToBitmap(drawable);
 
 							// 开始存入数据库
-							db.insert(img(bmp), ImgName, qId_Pager, q_serial);
+							db.insert(img(bmp), name, qId, q_serial);
 
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
@@ -684,7 +698,7 @@ import org.json.JSONObject;
 					}
 				};
 				// 获取带图片的Html源文本
-				CharSequence test = Html.fromHtml(title_Pager, imageGetter, null);
+				CharSequence test = Html.fromHtml(title, imageGetter, null);
 				msg.what = 0x101;
 				msg.obj = test;
 				handlerPic.sendMessage(msg);
@@ -692,8 +706,9 @@ import org.json.JSONObject;
 		});	
 		
 		try {
-			// The page position doubles as the index into jsa.
-			jo_Pager = jsa.getJSONObject(number);
+			// The page's id is its index into jsa. Pages skipped under has_limit make it differ
+			// from the position.
+			jo_Pager = jsa.getJSONObject(v_Pager.getId());
 			title_Pager = jo_Pager.getString("QTitle");
 			qId_Pager = jo_Pager.getString("QId");
 			// Only titles that reference "../UpLoad/" get image handling. Other titles keep the
@@ -704,7 +719,7 @@ import org.json.JSONObject;
 				if (offLine) {
 					// 去除标题中的图片源
 					title_Pager = title_Pager.replaceAll("\\<img[\\s\\S]*?/>", "");
-					title_Pager = (number + 1) + "." + title_Pager;
+					title_Pager = (v_Pager.getId() + 1) + "." + title_Pager;
 					showTitle.setText(title_Pager);
 					ImgCursor = db.getImgByqId(qId_Pager);
 					img_count = ImgCursor.getCount();
@@ -748,14 +763,14 @@ import org.json.JSONObject;
 							}
 							ImgCursor.moveToNext();
 						}
-					ImgCursor.close();
 					}
+					ImgCursor.close();
 				}else if(!offLine) {
 					// 将图片原始地址替换为自己的服务器地址url
 					title_Pager = title_Pager.replace("../UpLoad/", "http://www.qbank.example:8080/UpLoad/");
 					// When online, relative upload paths become absolute URLs so the image getter
 					// can fetch them.
-					title_Pager = (number + 1) + "." + title_Pager;
+					title_Pager = (v_Pager.getId() + 1) + "." + title_Pager;
 					// Must be set before tPic starts, because the getter stores each image under
 					// ImgName.
 					ImgName = qId_Pager;

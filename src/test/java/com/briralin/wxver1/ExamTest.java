@@ -22,8 +22,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10 exams, J11 favourites and wrong answers, J19 clearing them; grading and offline rules of exams. */
@@ -110,6 +113,19 @@ public class ExamTest extends AppTestBase {
 		assertEquals(Arrays.asList(true, false), checked(page, R.id.RadioButton1, R.id.RadioButton2));
 		assertEquals("正确答案:B", str(page, R.id.showTrue));
 		assertEquals("解析:应收账款预计在一年内收回，属于流动资产。", str(page, R.id.showMark));
+	}
+
+	@Test
+	public void leavingTheWrongAnswersEndsTheirLoaderThread() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ErrorCollectionActivity> c = Robolectric.buildActivity(ErrorCollectionActivity.class, keyType("1")).setup();
+		waitUntil("the empty list", () -> "暂无考试错题".equals(text(c.get(), R.id.no_data)));
+		List<Thread> loaders = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+		loaders.removeAll(before);
+		loaders.removeIf(t -> !Arrays.toString(t.getStackTrace()).contains("ErrorCollectionActivity"));
+		assertEquals(1, loaders.size());
+		c.pause().stop().destroy();
+		waitUntil("the loader to end", () -> !loaders.get(0).isAlive());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.briralin.tools.DbHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -61,6 +63,20 @@ public class StudyTest extends AppTestBase {
 	public void subjectWithoutNewsSaysSo() {
 		BaseActivity.limitId = 99;
 		assertEquals("暂无大纲信息", text(news(), R.id.no_data));
+	}
+
+	@Test
+	public void offlineFirstPageShowsItsTitleWithoutImageTagsAndItsStoredImage() {
+		goOffline();
+		DbHelper db = new DbHelper(app);
+		db.addQuestionInfo(null, "50", "1", "1099", "看图<img src=\"../UpLoad/1/a.jpg\" />选择", "A. 甲<br />B. 乙", "2", "A", "", "", "5", "true");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		db.insert(png.toByteArray(), "50", "50", 1);
+		final QbankShowActivity q = start(QbankShowActivity.class, new Intent().putExtra("K_Name", "看图").putExtra("K_TypeId", "1099"));
+		View first = page(loaded(q), 0);
+		assertEquals("1.看图选择", ((TextView) first.findViewById(R.id.showTitle)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.img1).getVisibility());
 	}
 
 	private QbankShowActivity qbank() {
