@@ -257,6 +257,10 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
 
         };
         mViewPager.setAdapter(mPagerAdapter);
+        // setAdapter does not report the first page, so its title images are loaded here.
+        if (views.size() > 0) {
+            onPageSelected(0);
+        }
     }
 
     public void initPagerData() {
@@ -822,10 +826,12 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         v_Pager = views.get(number);
 
         showTitle = (TextView) v_Pager.findViewById(R.id.showTitle);
-        // Created on the UI thread, so the rendered title is set on the main thread, not on tPic.
+        final TextView pageTitle = showTitle;
+        // Created on the UI thread, so the rendered title is set on this page's title view on the
+        // main thread, not on tPic.
         final Handler handlerPic = new Handler() {
             public void handleMessage(android.os.Message msg) {
-                showTitle.setText((CharSequence) msg.obj);
+                pageTitle.setText((CharSequence) msg.obj);
                 super.handleMessage(msg);
             }
         };
@@ -835,6 +841,9 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
 
             @Override
             public void run() {
+                // This page's values, taken when the thread starts, so that a later swipe does not
+                // change them during the downloads.
+                final String title = title_Pager, qId = qId_Pager, name = ImgName;
                 // Called by Html.fromHtml for each img tag on tPic, so the blocking download stays
                 // off the UI thread. Each image is drawn at a fixed 400 × 300 and saved into db as
                 // PNG.
@@ -855,7 +864,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                             drawable.setBounds(0, 0, 400, 300);
                             Bitmap bmp = drawableToBitmap(drawable);
                             //添加保存图片
-                            db.insert(img(bmp), ImgName, qId_Pager, q_serial++);
+                            db.insert(img(bmp), name, qId, q_serial++);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -867,7 +876,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
 
                 };
 
-                CharSequence test = Html.fromHtml(title_Pager, imageGetter, null);
+                CharSequence test = Html.fromHtml(title, imageGetter, null);
                 msg.what = 0x101;
                 msg.obj = test;
                 handlerPic.sendMessage(msg);
@@ -875,7 +884,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         });
 
         // tPic is created before title_Pager is rewritten, but it reads the field only when it
-        // runs, and it is started only after the rewrite below.
+        // starts, and it is started only after the rewrite below.
         try {
             jo_Pager = jsa.getJSONObject(number);
             title_Pager = jo_Pager.getString("QTitle");

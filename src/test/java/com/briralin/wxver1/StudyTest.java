@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.briralin.tools.DbHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -70,9 +68,7 @@ public class StudyTest extends AppTestBase {
 		goOffline();
 		DbHelper db = new DbHelper(app);
 		db.addQuestionInfo(null, "50", "1", "1099", "看图<img src=\"../UpLoad/1/a.jpg\" />选择", "A. 甲<br />B. 乙", "2", "A", "", "", "5", "true");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		db.insert(png.toByteArray(), "50", "50", 1);
+		db.insert(new byte[] { 1 }, "50", "50", 1);
 		final QbankShowActivity q = start(QbankShowActivity.class, new Intent().putExtra("K_Name", "看图").putExtra("K_TypeId", "1099"));
 		View first = page(loaded(q), 0);
 		assertEquals("1.看图选择", ((TextView) first.findViewById(R.id.showTitle)).getText().toString());
