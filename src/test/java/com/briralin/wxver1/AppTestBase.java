@@ -1,5 +1,6 @@
 package com.briralin.wxver1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briralin.tools.DbHelper;
 import com.briralin.tools.PublicWay;
 
 import examserver.ExamServer;
@@ -167,6 +169,20 @@ public abstract class AppTestBase {
 		final ViewPager pager = view(a, R.id.main_viewpager);
 		waitUntil("the pages", () -> pager.getAdapter() != null && pager.findViewById(pager.getCurrentItem()) != null);
 		return pager;
+	}
+
+	/** Stores question 50 of knowledge point 1099 (paper pId), whose title holds an uploaded image, and one image row for it. */
+	protected void storeQuestionWithImage(String pId) {
+		DbHelper db = new DbHelper(app);
+		db.addQuestionInfo(null, "50", "1", "1099", "看图<img src=\"../UpLoad/1/a.jpg\" />选择", "A. 甲<br />B. 乙", "2", "A", "", pId, "5", "true");
+		db.insert(new byte[] { 1 }, "50", "50", 1);
+	}
+
+	/** The first page of a stored image question shows its title without the img tag, and the stored image. */
+	protected static void assertFirstPageShowsTitleAndImage(ViewPager pager) {
+		View first = page(pager, 0);
+		assertEquals("1.看图选择", ((TextView) first.findViewById(R.id.showTitle)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.img1).getVisibility());
 	}
 
 	/** Submits from the answer card and gives the score sheet. */

@@ -18,8 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.view.View;
 
-import com.briralin.tools.DbHelper;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -207,12 +205,8 @@ public class ExamTest extends AppTestBase {
 		offline.setCurrentItem(3);
 		assertEquals(View.VISIBLE, page(offline).findViewById(R.id.input_answer).getVisibility());
 
-		DbHelper db = new DbHelper(app);
-		db.addQuestionInfo(null, "50", "1", "1099", "看图<img src=\"../UpLoad/1/a.jpg\" />选择", "A. 甲<br />B. 乙", "2", "A", "", "77", "5", "");
-		db.insert(new byte[] { 1 }, "50", "50", 1);
-		View first = page(loaded(start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "77"))));
-		assertEquals("1.看图选择", str(first, R.id.showTitle));
-		assertEquals(View.VISIBLE, first.findViewById(R.id.img1).getVisibility());
+		storeQuestionWithImage("77");
+		assertFirstPageShowsTitleAndImage(loaded(start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "77"))));
 	}
 
 	private MyExamListActivity openList() {

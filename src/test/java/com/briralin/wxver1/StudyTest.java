@@ -66,13 +66,8 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void offlineFirstPageShowsItsTitleWithoutImageTagsAndItsStoredImage() {
 		goOffline();
-		DbHelper db = new DbHelper(app);
-		db.addQuestionInfo(null, "50", "1", "1099", "看图<img src=\"../UpLoad/1/a.jpg\" />选择", "A. 甲<br />B. 乙", "2", "A", "", "", "5", "true");
-		db.insert(new byte[] { 1 }, "50", "50", 1);
-		final QbankShowActivity q = start(QbankShowActivity.class, new Intent().putExtra("K_Name", "看图").putExtra("K_TypeId", "1099"));
-		View first = page(loaded(q), 0);
-		assertEquals("1.看图选择", ((TextView) first.findViewById(R.id.showTitle)).getText().toString());
-		assertEquals(View.VISIBLE, first.findViewById(R.id.img1).getVisibility());
+		storeQuestionWithImage("");
+		assertFirstPageShowsTitleAndImage(loaded(start(QbankShowActivity.class, new Intent().putExtra("K_Name", "看图").putExtra("K_TypeId", "1099"))));
 	}
 
 	private QbankShowActivity qbank() {
