@@ -404,6 +404,14 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is not a question array, or a question that lacks a field, shows as no
+            // questions: pages built so far are dropped and their countdown stopped.
+            if (mc != null) {
+                mc.cancel();
+            }
+            views.clear();
+            result = "0";
+            initPagerData();
         }
     }
 
@@ -835,15 +843,16 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                 super.handleMessage(msg);
             }
         };
+        // This page's title, question id and image name, copied on the UI thread just before tPic
+        // starts, so that a later swipe does not change them during the downloads.
+        final String[] page = new String[3];
         final Thread tPic = new Thread(new Runnable() {
             // One message per thread, and the thread runs once.
             Message msg = Message.obtain();
 
             @Override
             public void run() {
-                // This page's values, taken when the thread starts, so that a later swipe does not
-                // change them during the downloads.
-                final String title = title_Pager, qId = qId_Pager, name = ImgName;
+                final String title = page[0], qId = page[1], name = page[2];
                 // Called by Html.fromHtml for each img tag on tPic, so the blocking download stays
                 // off the UI thread. Each image is drawn at a fixed 400 × 300 and saved into db as
                 // PNG.
@@ -883,8 +892,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
             }
         });
 
-        // tPic is created before title_Pager is rewritten, but it reads the field only when it
-        // starts, and it is started only after the rewrite below.
+        // tPic is created before title_Pager is rewritten, but it reads this page's values from
+        // page, which are copied only after the rewrite below.
         try {
             jo_Pager = jsa.getJSONObject(number);
             title_Pager = jo_Pager.getString("QTitle");
@@ -942,6 +951,9 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                     // Downloaded images are stored under this question's id, the same key
                     // getImgByqId reads in offline mode.
                     ImgName = qId_Pager;
+                    page[0] = title_Pager;
+                    page[1] = qId_Pager;
+                    page[2] = ImgName;
                     tPic.start();
                 }
             }
@@ -1264,6 +1276,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
     private boolean submitted = false;
 
     public void SubmitExam() {
+        // The exam ends here, so the countdown must not submit it again.
+        mc.cancel();
         // Must be set before the worker thread calls task.run(). If it were still false, handler
         // would rebuild the exam view instead of grading.
         submitted = true;
@@ -1389,6 +1403,15 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
             }
         }
         return false;
+    }
+
+    // A screen closed before submitting must not be submitted later by its countdown.
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -652,6 +652,9 @@ import org.json.JSONObject;
 
 			}
 		};
+		// This page's title, question id and image name, copied on the UI thread just before tPic
+		// starts, so that a later swipe does not change them during the downloads.
+		final String[] page = new String[3];
 		final Thread tPic = new Thread(new Runnable() {
 			// The message is obtained once, when the runnable is built, so each tPic thread sends
 			// exactly one message.
@@ -659,9 +662,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void run() {
-				// This page's values, taken when the thread starts, so that a later swipe does not
-				// change them during the downloads.
-				final String title = title_Pager, qId = qId_Pager, name = ImgName;
+				final String title = page[0], qId = page[1], name = page[2];
 				// fromHtml calls this once per img tag, and each call downloads synchronously on
 				// the tPic thread.
 				Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -775,6 +776,9 @@ import org.json.JSONObject;
 					// ImgName.
 					ImgName = qId_Pager;
 					System.out.println(title_Pager);
+					page[0] = title_Pager;
+					page[1] = qId_Pager;
+					page[2] = ImgName;
 					// The thread renders the title with its images off the main thread and hands
 					// the result to handlerPic.
 					tPic.start();

@@ -1,14 +1,17 @@
 package com.briralin.wxver1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -16,8 +19,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.view.KeyEvent;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -207,6 +212,31 @@ public class ExamTest extends AppTestBase {
 
 		storeQuestionWithImage("77");
 		assertFirstPageShowsTitleAndImage(loaded(start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "77"))));
+	}
+
+	@Test
+	public void theCountdownEndsWithASubmittedOrClosedPaper() {
+		Intent oneMinute = new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "1").putExtra("PlanTime", "1");
+		MyExamShowActivity exam = start(MyExamShowActivity.class, oneMinute);
+		loaded(exam);
+		Dialog sheet = submit(exam);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertSame(sheet, ShadowDialog.getLatestDialog());
+
+		ActivityController<MyExamShowActivity> closed = Robolectric.buildActivity(MyExamShowActivity.class, oneMinute).setup();
+		loaded(closed.get());
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertNotEquals("考试时间到了", toast());
+	}
+
+	@Test
+	public void aReplyThatIsNotAPaperShowsNoQuestionsAndBackLeaves() {
+		BaseActivity.url = server.url() + "missing/";
+		final MyExamShowActivity exam = start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "1"));
+		waitUntil("no questions", () -> "当前没有试题...".equals(text(exam, R.id.titleBottom)));
+		exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(exam.isFinishing());
 	}
 
 	private MyExamListActivity openList() {
