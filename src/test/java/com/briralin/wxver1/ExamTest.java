@@ -235,7 +235,7 @@ public class ExamTest extends AppTestBase {
 		BaseActivity.url = server.url() + "missing/";
 		final MyExamShowActivity exam = start(MyExamShowActivity.class, new Intent().putExtra("ModeTypeId", "1").putExtra("PId", "1"));
 		waitUntil("no questions", () -> "当前没有试题...".equals(text(exam, R.id.titleBottom)));
-		exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(exam.isFinishing());
 	}
 
