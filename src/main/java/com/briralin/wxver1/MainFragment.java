@@ -1,5 +1,6 @@
 package com.briralin.wxver1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class MainFragment extends Fragment {
 	}
 	
 	public void setCurrentBg() {
-		int currentBg = getActivity().getSharedPreferences("user_Info", 0)
+		int currentBg = getActivity().getSharedPreferences("user_Info", Context.MODE_PRIVATE)
 				.getInt("currentImg", 0);
 		// 0 is the default when "currentImg" was never stored. The layout's own background is then
 		// kept.

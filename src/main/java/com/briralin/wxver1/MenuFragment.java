@@ -85,7 +85,7 @@ public class MenuFragment extends Fragment implements OnClickListener{
 	public void setCurrentBg(){
 		// Holds a drawable resource id. 0 means none was saved, so the layout's own background is
 		// kept.
-		int currentBg = getActivity().getSharedPreferences("user_Info", 0).getInt("currentImg", 0);
+		int currentBg = getActivity().getSharedPreferences("user_Info", Context.MODE_PRIVATE).getInt("currentImg", 0);
 		if (currentBg != 0) {
 			view.setBackgroundResource(currentBg);
 		} 

@@ -90,7 +90,7 @@ public class MyExamListActivity extends BaseActivity {
 	}
 
 	public void GetSharedPreferences() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// If no userId has been saved, this gives null.
 		userId = sp.getString("userId", null);
 	}

@@ -99,7 +99,7 @@ public class NewsShowActivity extends BaseActivity implements View.OnClickListen
 			if (result != null) {
 				if (result.equals("0")) {
 					noData.setText("暂无大纲信息");
-					Toast.makeText(NewsShowActivity.this, "暂无大纲信息", 1).show();
+					Toast.makeText(NewsShowActivity.this, "暂无大纲信息", Toast.LENGTH_LONG).show();
 					noData.setVisibility(View.VISIBLE);
 				} else if (!result.equals("offline")) {
 					noData.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class NewsShowActivity extends BaseActivity implements View.OnClickListen
 						js = dbNews.getNewsByLimitId(Limit);
 						if (js == null) {
 							Toast.makeText(NewsShowActivity.this,
-									"没有当前考试大纲的离线数据！", 1).show();
+									"没有当前考试大纲的离线数据！", Toast.LENGTH_LONG).show();
 							noData.setText("没有当前考试大纲的离线数据！");
 							noData.setVisibility(View.VISIBLE);
 							return;

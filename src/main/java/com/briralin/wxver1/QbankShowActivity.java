@@ -182,7 +182,7 @@ import org.json.JSONObject;
 			// A reply of "0" means the knowledge point has no questions, and "offline" means the
 			// local store is used. Anything else is parsed as a JSON array of questions.
 			if (result.equals("0")) {
-				Toast.makeText(QbankShowActivity.this, "该知识点下面没有试题...", 1).show();
+				Toast.makeText(QbankShowActivity.this, "该知识点下面没有试题...", Toast.LENGTH_LONG).show();
 				title_bottom.setText("共有  " + 0 + " 题");
 				smTV.setText("该知识点下没有题目！");
 			} else if (!result.equals("offline")) {
@@ -324,11 +324,11 @@ import org.json.JSONObject;
 				} else {
 					
 					if(has_limit.equals("0")){
-						Toast.makeText(QbankShowActivity.this, "没有离线试题！", 1).show();
+						Toast.makeText(QbankShowActivity.this, "没有离线试题！", Toast.LENGTH_LONG).show();
 						title_bottom.setText("共有  " + 0 + " 题");
 						smTV.setText("没有当前知识点的离线数据！");
 					}else {
-						Toast.makeText(QbankShowActivity.this, "没有离线试题或试题不公开！", 1).show();
+						Toast.makeText(QbankShowActivity.this, "没有离线试题或试题不公开！", Toast.LENGTH_LONG).show();
 						title_bottom.setText("共有  " + 0 + " 题");
 						smTV.setText("没有离线数据或试题不公开！");
 					}

@@ -166,7 +166,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 			noData.setText("当前用户无科目,可以点击选课");
 			rlData.setVisibility(View.VISIBLE);
 			noData.setVisibility(View.VISIBLE);
-			Toast.makeText(SubjectActivity.this, "当前用户无科目", 1).show();
+			Toast.makeText(SubjectActivity.this, "当前用户无科目", Toast.LENGTH_LONG).show();
 			lv.setVisibility(View.INVISIBLE);
 			if(has_limit.equals("0")){
 				tv_xuanke.setText("选课");
@@ -249,7 +249,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 					}else{
 						lv.setVisibility(View.INVISIBLE);
 					}
-				Toast.makeText(SubjectActivity.this, "没有离线数据！", 1).show();
+				Toast.makeText(SubjectActivity.this, "没有离线数据！", Toast.LENGTH_LONG).show();
 		  }
 	  }
 	}
