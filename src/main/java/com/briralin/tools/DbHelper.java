@@ -236,8 +236,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
 
-			Long resultLong = 0L;
-			resultLong = db.insert("news_info", null, values);
+			long resultLong = db.insert("news_info", null, values);
 			System.out.println(resultLong);
 		}
 		cursor.close();
@@ -726,8 +725,6 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (resultCounts != 0 && cursor.moveToFirst()) {
 			for (int k = 0; k < resultCounts; k++) {
 				HashMap<String, Object> mItem = new HashMap<String, Object>();
-				String mName = cursor.getString(1);
-				String id = cursor.getString(0);
 				mItem.put("Subject", cursor.getString(1));
 				mItem.put("Id", cursor.getString(0));
 				cursor.moveToNext();

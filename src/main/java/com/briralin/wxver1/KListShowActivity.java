@@ -56,8 +56,7 @@ public class KListShowActivity extends BaseActivity{
 			public void run() {
 				List <String> name = new ArrayList<String>();
 				name.add("limitId");
-				Integer limitId = KListShowActivity.limitId;
-				System.out.println(KListShowActivity.limitId);
+				System.out.println(limitId);
 				List <String> value = new ArrayList<String>();
 				// limitId must be set before this screen starts, or toString fails here.
 				value.add(limitId.toString());
@@ -88,7 +87,7 @@ public class KListShowActivity extends BaseActivity{
 				// A JSONException stops the loop. Rows already added stay, and the tree is still
 				// built from them.
 				for (int k = 0; k < jsa.length(); k ++) {
-							jtmp = (JSONObject)jsa.getJSONObject(k);
+							jtmp = jsa.getJSONObject(k);
 							// Online rows must carry integer ids and a string name to satisfy
 							// these casts.
 							fbean = new FileBean((Integer)jtmp.get("K_Type_Id"), 
@@ -148,7 +147,7 @@ public class KListShowActivity extends BaseActivity{
 				}
 				jtmp = new JSONObject();
 				for (int k = 0; k < jsa.length(); k ++) {
-					jtmp = (JSONObject)jsa.getJSONObject(k);
+					jtmp = jsa.getJSONObject(k);
 					// Ids were stored via toString, so they are parsed back from text here.
 					fbean = new FileBean(Integer.parseInt(jtmp.get("K_Type_Id").toString()),
 							 Integer.parseInt(jtmp.get("K_Type_PId").toString()),

@@ -885,9 +885,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
 
                 };
 
-                CharSequence test = Html.fromHtml(title, imageGetter, null);
                 msg.what = 0x101;
-                msg.obj = test;
+                msg.obj = Html.fromHtml(title, imageGetter, null);
                 handlerPic.sendMessage(msg);
             }
         });
@@ -913,7 +912,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
                             byte[] b = ImgCursor.getBlob(ImgCursor.getColumnIndex("image"));
                             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, null);
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap) ;
-                            Drawable drawable = (Drawable)bitmapDrawable;
+                            Drawable drawable = bitmapDrawable;
                             switch (k) {
                                 case 0:
                                     img1 = (ImageView) v_Pager.findViewById(R.id.img1);
@@ -968,8 +967,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     //将drawable转换成Bitmap的方法

@@ -699,9 +699,8 @@ import org.json.JSONObject;
 					}
 				};
 				// 获取带图片的Html源文本
-				CharSequence test = Html.fromHtml(title, imageGetter, null);
 				msg.what = 0x101;
-				msg.obj = test;
+				msg.obj = Html.fromHtml(title, imageGetter, null);
 				handlerPic.sendMessage(msg);
 			}
 		});	
@@ -736,7 +735,7 @@ import org.json.JSONObject;
 							byte[] b = ImgCursor.getBlob(ImgCursor.getColumnIndex("image"));
 							bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, null);
 							bitmapDrawable = new BitmapDrawable(bitmap);
-							drawable = (Drawable) bitmapDrawable;
+							drawable = bitmapDrawable;
 
 							switch (k) {
 							case 0:
@@ -806,8 +805,7 @@ import org.json.JSONObject;
 			start = pathandname.lastIndexOf("/");
 			String s2 = pathandname.substring(0, start);
 			String SubjectId = s2.substring(s2.lastIndexOf("/") + 1, s2.length());
-			s = new StringBuilder(String.valueOf(SubjectId)).append("/").append(imgName).append(".png").toString()
-					.trim().toString();
+			s = (SubjectId + "/" + imgName + ".png").trim();
 		}
 
 		return s;

@@ -256,7 +256,6 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 	
 	public void DBUserLoginData(){
 		for(int i=0;i<js.length();i++){
-			new JSONObject();
 			try {
 				JSONObject tmp = js.getJSONObject(i);
 				dbLogin.addLoginData(null, userName, userPwd, userId, tmp.getString("limitId"), has_limit);
@@ -336,8 +335,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putString("Subject",titleTmp.toString());
-							Integer tmpp= limitId;
-							System.out.println(tmpp);
+							System.out.println(limitId);
 							bundle.putInt("Id",limitId);
 							intent.putExtras(bundle);
 							intent.setClass(SubjectActivity.this, FullActivity.class);
