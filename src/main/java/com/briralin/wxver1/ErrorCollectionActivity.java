@@ -644,9 +644,9 @@ public class ErrorCollectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// ViewPager positions start at 0 and progress at 1, so page 0 shows 1 of resultCounts.
-		numberProgressBar.setProgress(arg0 + 1);
+		numberProgressBar.setProgress(position + 1);
 		System.out.println(mViewPager.getCurrentItem());
 		// This relies on the page position and the POJO index being the same.
 		System.out.println(POJO.get(mViewPager.getCurrentItem()).getQId()

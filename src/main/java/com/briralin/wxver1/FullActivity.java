@@ -291,7 +291,7 @@ public class FullActivity extends FragmentActivity {
 	/**
 	 * 获取当前客户端版本信息
 	 */
-	public String getLocalVersionCode(Context context) throws PackageManager.NameNotFoundException {
+	public String getLocalVersionName(Context context) throws PackageManager.NameNotFoundException {
 		 PackageManager packageManager = context.getPackageManager();
 		 PackageInfo packageInfo;
 		 packageInfo = packageManager.getPackageInfo(

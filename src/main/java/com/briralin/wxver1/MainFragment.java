@@ -87,13 +87,13 @@ public class MainFragment extends Fragment {
 
 		gv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Kept in a field because the switch runs later, in onAnimationEnd. The
 				// destination follows the value held when the fade ends.
-				index = arg2;
+				index = position;
 				 
-				arg1.startAnimation(myAnimation);
+				view.startAnimation(myAnimation);
 				gv_menu.invalidate();
 
 			}

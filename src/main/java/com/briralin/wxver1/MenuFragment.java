@@ -94,7 +94,7 @@ public class MenuFragment extends Fragment implements OnClickListener{
 	public void initView(View v){
 		try {
 			// If the package lookup fails, number stays null.
-			number = getLocalVersionCode(getActivity()) +"";
+			number = getLocalVersionName(getActivity()) +"";
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -209,10 +209,9 @@ public class MenuFragment extends Fragment implements OnClickListener{
 	/**
 	 * 获取VersionName
 	 */ 
-	public String getLocalVersionCode(Context context) throws NameNotFoundException {
+	public String getLocalVersionName(Context context) throws NameNotFoundException {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-		// Returns versionName, not versionCode.
 		return packageInfo.versionName;
 	}
 	

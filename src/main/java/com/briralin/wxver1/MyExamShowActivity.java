@@ -237,9 +237,9 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page view serves as its own key object.
-                return arg0 == arg1;
+                return view == object;
             }
 
             // Views stay in the list after removal so that the pager can add them back; every page
@@ -828,8 +828,8 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
      * reference uploaded images, the title images.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        number = arg0;
+    public void onPageSelected(int position) {
+        number = position;
         changeImg(number);
         v_Pager = views.get(number);
 
@@ -959,7 +959,7 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        numberProgressBar.setProgress(arg0 + 1);
+        numberProgressBar.setProgress(position + 1);
     }
 
     // 将Bitmap转换成byte型的方法
@@ -1205,10 +1205,10 @@ public class MyExamShowActivity extends BaseActivity implements OnPageChangeList
         gridView.setAdapter(saImageItems);
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 carWindow.dismiss();
                 // Stored rather than applied here; the dismiss listener does the page change.
-                userClickNumber = arg2;
+                userClickNumber = position;
             }
         });
         final Button closepop = (Button) v.findViewById(R.id.closepop);

@@ -408,9 +408,9 @@ public class PaperCheckActivity extends BaseActivity  implements View.OnClickLis
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The position is zero-based, so page index 4 of 10 shows progress 5 of 10.
-		numberProgressBar.setProgress(arg0+1);//设置模拟进度条进度
+		numberProgressBar.setProgress(position+1);//设置模拟进度条进度
 	}
 
 	/**

@@ -596,10 +596,10 @@ import org.json.JSONObject;
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Pages are the View objects themselves. They are kept in views and re-added to
 				// the pager each time they are instantiated.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override

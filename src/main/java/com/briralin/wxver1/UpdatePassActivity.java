@@ -59,7 +59,7 @@ public class UpdatePassActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_mima_update);
-		uuuu();
+		GetSharedPreferences();
 		init();
 	}
 
@@ -137,7 +137,7 @@ public class UpdatePassActivity extends BaseActivity implements
 			onBackPressed();
 		}
 	}
-	public void uuuu(){
+	public void GetSharedPreferences(){
 		SharedPreferences settings = getSharedPreferences("user_Info", MODE_PRIVATE);
 		userName = settings.getString("userName", null);
 		userId = settings.getString("userId", null);
