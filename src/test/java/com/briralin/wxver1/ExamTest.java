@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 exams, J11 favourites and wrong answers, J19 clearing them; grading and offline rules of exams. */
+/** Exams, favourites and wrong answers, clearing them; grading and offline rules of exams. */
 public class ExamTest extends AppTestBase {
 	private static final int YES = R.drawable.exam_status_yes, NO = R.drawable.exam_status_noall;
 	private static final int RIGHT = R.drawable.list_img_one, WRONG = R.drawable.list_img_five, NONE = R.drawable.list_img_ten;

@@ -20,7 +20,7 @@ import android.widget.PopupMenu;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 subject home and its menu: J12 password, J13 wallpaper, J14 log out, J15 update, J16 about, J17 website; J18. */
+/** The subject home and its menu (password, wallpaper, log out, update, about, website), and the other declared screens. */
 public class HomeTest extends AppTestBase {
 
 	private void logIn() {

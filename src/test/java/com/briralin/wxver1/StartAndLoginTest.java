@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** J1 start, J2 log in, J3 register. */
+/** Start, log in and register. */
 public class StartAndLoginTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** J7 exam outline, J8 question bank by knowledge point, J9 random practice. */
+/** The exam outline, the question bank by knowledge point, and random practice. */
 public class StudyTest extends AppTestBase {
 
 	private NewsShowActivity news() {

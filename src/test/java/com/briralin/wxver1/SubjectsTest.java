@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J4 my subjects, J5 choose a course, with their offline copies. */
+/** My subjects and choosing a course, with their offline copies. */
 public class SubjectsTest extends AppTestBase {
 
 	private SubjectActivity subjects(String userId) {
