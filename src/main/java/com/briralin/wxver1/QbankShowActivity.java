@@ -698,8 +698,8 @@ import org.json.JSONObject;
 						return drawable;
 					}
 				};
-				// 获取带图片的Html源文本
 				msg.what = 0x101;
+				// 获取带图片的Html源文本
 				msg.obj = Html.fromHtml(title, imageGetter, null);
 				handlerPic.sendMessage(msg);
 			}
