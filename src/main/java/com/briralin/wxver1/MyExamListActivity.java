@@ -56,7 +56,6 @@ public class MyExamListActivity extends BaseActivity {
 	private String modeId;
 	private JSONArray array;
 	private String sum;
-	private int count = 0;
 	private DbHelper dbExamPlan;
 
 	@Override
